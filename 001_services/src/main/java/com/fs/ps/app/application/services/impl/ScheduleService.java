@@ -125,8 +125,7 @@ public class ScheduleService implements IScheduleService {
   @Override
   public Mono<ScheduleResponse> save(ScheduleModel scheduleModel) {
     if (scheduleModel.getDeleted()) {
-      remove(scheduleModel.getId());
-      return Mono.empty();
+      return remove(scheduleModel.getId()).then(Mono.empty());
     }
     // Models that are not flagged as deleted are saved as updates and publish a SCHEDULE_UPDATED
     // event.

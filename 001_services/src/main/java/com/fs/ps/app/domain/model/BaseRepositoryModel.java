@@ -1,0 +1,4 @@
+package com.fs.ps.app.domain.model;
+
+public abstract class BaseRepositoryModel {
+}

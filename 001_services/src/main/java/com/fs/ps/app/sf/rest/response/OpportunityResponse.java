@@ -1,0 +1,7 @@
+package com.fs.ps.app.sf.rest.response;
+
+public class OpportunityResponse {
+
+  public static class Opportunity {
+  }
+}
