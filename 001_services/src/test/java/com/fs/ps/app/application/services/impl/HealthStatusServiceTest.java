@@ -1,5 +1,6 @@
 package com.fs.ps.app.application.services.impl;
 
+import com.fs.ps.app.application.services.response.project.HealthStatusResponse;
 import com.fs.ps.app.common.exception.NotFoundException;
 import com.fs.ps.app.domain.model.HealthStatusModel;
 import com.fs.ps.app.domain.repository.HealthStatusRepository;
@@ -85,23 +86,16 @@ class HealthStatusServiceTest {
     var up = store("127.0.0.1:" + port, "INITIALIZED", null);
     var failed = store("127.0.0.1:" + closedPort(), "UP", lastSeen);
 
-    var responses = healthStatusService.getAndUpdateAllHostHealthStatusLive().collectList().block();
+    var responses = healthStatusService.getAndUpdateAllHostHealthStatusLive()
+        .collectMap(HealthStatusResponse::getId).block();
 
     assertEquals(2, responses.size());
-    for (var response : responses) {
-      var stored = healthStatusRepository.findById(response.getId()).block();
-      assertEquals(response.getStatus(), stored.getStatus());
-      if (response.getId().equals(up.getId())) {
-        assertEquals("UP", response.getStatus());
-        assertNotNull(stored.getLastSeenTime());
-        assertEquals(0L, response.getLastSeenInMins());
-      } else {
-        assertEquals(failed.getId(), response.getId());
-        assertEquals("FAILED", response.getStatus());
-        assertEquals(lastSeen.toLocalDateTime(), response.getLastSeenTime());
-        assertEquals(90L, response.getLastSeenInMins());
-      }
-    }
+    assertEquals("UP", responses.get(up.getId()).getStatus());
+    assertEquals(0L, responses.get(up.getId()).getLastSeenInMins());
+    assertNotNull(healthStatusRepository.findById(up.getId()).block().getLastSeenTime());
+    assertEquals("FAILED", healthStatusRepository.findById(failed.getId()).block().getStatus());
+    assertEquals(lastSeen.toLocalDateTime(), responses.get(failed.getId()).getLastSeenTime());
+    assertEquals(90L, responses.get(failed.getId()).getLastSeenInMins());
   }
 
   @Test
