@@ -68,7 +68,7 @@ public class HealthStatusService implements IHealthStatusService {
    */
   @Override
   public Flux<HealthStatusResponse> getAndUpdateAllHostHealthStatusLive() {
-    return healthStatusRepositoryService.finalAllHosts()
+    return healthStatusRepositoryService.findAllHosts()
         .switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)))
         .flatMap(healthStatusModel -> healthCheckRestClient.getStatus(healthStatusModel))
         .flatMap(statusModel ->
@@ -98,7 +98,7 @@ public class HealthStatusService implements IHealthStatusService {
   @Override
   public Flux<HealthStatusResponse> getAndUpdateAllHostHealthStatus() {
 
-    return healthStatusRepositoryService.finalAllHosts()
+    return healthStatusRepositoryService.findAllHosts()
         .switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)))
         .map(healthStatus -> getHealthResponse(healthStatus));
   }

@@ -26,7 +26,7 @@ public class HealthStatusRepositoryService {
     return healthStatusRepository.deleteById(healthStatusId);
   }
 
-  public Flux<HealthStatusModel> finalAllHosts() {
+  public Flux<HealthStatusModel> findAllHosts() {
     return healthStatusRepository.findAll();
   }
 
