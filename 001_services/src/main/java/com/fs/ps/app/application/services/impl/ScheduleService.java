@@ -111,7 +111,7 @@ public class ScheduleService implements IScheduleService {
               return scheduleModel;
             })
             .flatMap(scheduleRepositoryService::save)
-            .map(project -> GeneralResponse.builder().success(true).build())
+            .map(savedScheduleModel -> GeneralResponse.builder().success(true).build())
             .switchIfEmpty(Mono.error(new ApplicationException(
                     BaseException.ErrorCode.SCHEDULE_ENABLE_FAILED)));
   }
