@@ -5,6 +5,7 @@ import com.fs.ps.app.domain.model.HealthStatusModel;
 import java.sql.Timestamp;
 
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.stereotype.Service;
 import org.springframework.web.reactive.function.client.WebClient;
@@ -49,7 +50,7 @@ public class HealthCheckRestClient {
         .get()
         .uri("/actuator/health")
         .exchangeToMono(response -> {
-          if (response.statusCode().value() == 200) {
+          if (response.statusCode().value() == HttpStatus.OK.value()) {
             return Mono.just(true);
           }
           return Mono.just(false);
